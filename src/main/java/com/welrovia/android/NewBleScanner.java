@@ -49,13 +49,15 @@ public class NewBleScanner extends BleScanner {
         Log.d(_logTag, "Make scanSetting");
         
         // StopScan must pass this same _bleScanCallback instance to stop this scan.
-        _btAdapter.getBluetoothLeScanner().startScan(scanFilters, scanSettings, _bleScanCallback);
+        if (_btAdapter.getBluetoothLeScanner() != null)
+            _btAdapter.getBluetoothLeScanner().startScan(scanFilters, scanSettings, _bleScanCallback);
     }
 
     @Override
     public void StopScan() {
     	Log.d(_logTag, "StopScan");
-        _btAdapter.getBluetoothLeScanner().stopScan(_bleScanCallback);
+        if (_btAdapter.getBluetoothLeScanner() != null)
+            _btAdapter.getBluetoothLeScanner().stopScan(_bleScanCallback);
     }
 
 //@formatter:off

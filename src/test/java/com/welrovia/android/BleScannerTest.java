@@ -15,8 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.stream.Collectors;
-
 @RunWith(RobolectricTestRunner.class)
 public class BleScannerTest {
 	private static final String UUID = "0000180d-0000-1000-8000-00805f9b34fb";
@@ -29,7 +27,7 @@ public class BleScannerTest {
 	}
 
 	private String unityMessages() {
-		return ShadowLog.getLogsForTag("Unity").stream().map(item -> item.msg).collect(Collectors.joining("\n"));
+		return ShadowLog.getLogsForTag("Unity").stream().map(item -> item.msg).toList().toString();
 	}
 
 	@Test
@@ -42,10 +40,13 @@ public class BleScannerTest {
 		assertEquals(ScanSettings.SCAN_MODE_LOW_LATENCY, scan.scanSettings().getScanMode());
 		scan.scanCallback().onScanResult(1, new ScanResult(device("AA:BB:CC:DD:EE:01", "Band"), null, -50, 0));
 		scan.scanCallback().onScanResult(1, new ScanResult(device("AA:BB:CC:DD:EE:02", null), null, -60, 0));
-		assertEquals("Radar.OnBle: DiscoveredDevice~Band~AA:BB:CC:DD:EE:01\n"
-				+ "Radar.OnBle: DiscoveredDevice~null~AA:BB:CC:DD:EE:02", unityMessages());
+		assertEquals("[Radar.OnBle: DiscoveredDevice~Band~AA:BB:CC:DD:EE:01, "
+				+ "Radar.OnBle: DiscoveredDevice~null~AA:BB:CC:DD:EE:02]", unityMessages());
 		scanner.StopScan();
 		assertEquals(0, leScanner.getActiveScans().size());
+		shadowOf(_btAdapter).setBleScanAlwaysAvailable(false);
+		scanner.StartScan(UUID);
+		scanner.StopScan();
 	}
 
 	@Test
@@ -61,7 +62,7 @@ public class BleScannerTest {
 		scanner.StartScan(UUID);
 		shadowOf(_btAdapter).getLeScanCallbacks().iterator().next()
 				.onLeScan(device("AA:BB:CC:DD:EE:03", "Tag"), -70, new byte[0]);
-		assertEquals("Radar.OnBle: DiscoveredDevice~Tag~AA:BB:CC:DD:EE:03", unityMessages());
+		assertEquals("[Radar.OnBle: DiscoveredDevice~Tag~AA:BB:CC:DD:EE:03]", unityMessages());
 		scanner.StopScan();
 		assertEquals(0, shadowOf(_btAdapter).getLeScanCallbacks().size());
 	}

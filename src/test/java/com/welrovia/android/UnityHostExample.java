@@ -1,4 +1,3 @@
-// The example that plays Unity's part; the README gives its start command.
 package com.welrovia.android;
 
 import static org.robolectric.Shadows.shadowOf;
