@@ -22,9 +22,9 @@ public class UnityHostExample {
 				.newInstance(adapter, "BleManager", "OnDeviceFound");
 		scanner.StartScan(System.getProperty("uuid"));
 		for (String pair : System.getProperty("devices").split(",")) {
-			String[] address = pair.split("=");
-			BluetoothDevice device = adapter.getRemoteDevice(address[0]);
-			shadowOf(device).setName(address[1]);
+			String[] parts = pair.split("=");
+			BluetoothDevice device = adapter.getRemoteDevice(parts[0]);
+			shadowOf(device).setName(parts[1]);
 			for (ScanCallback callback : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks())
 				callback.onScanResult(1, new ScanResult(device, null, -50, 0));
 			for (BluetoothAdapter.LeScanCallback callback : shadowOf(adapter).getLeScanCallbacks())
